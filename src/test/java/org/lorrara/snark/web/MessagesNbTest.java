@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gnu.gettext.GettextResource;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -46,11 +45,10 @@ public class MessagesNbTest {
     pb.environment().put("GETTEXTJAR", "/usr/share/java/gettext.jar");
     pb.redirectErrorStream(true);
     Process p = pb.start();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    String po;
     try (InputStream in = p.getInputStream()) {
-      in.transferTo(out);
+      po = new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
-    String po = out.toString(StandardCharsets.UTF_8);
     assertEquals(po, 0, p.waitFor());
     assertTrue(po, po.contains("\"Language: nb\\n\""));
     assertTrue(po, po.contains("msgid \"1 hop\"\nmsgid_plural \"{0} hops\"\nmsgstr[0] \"1 hopp\"\nmsgstr[1] \"{0} hopp\"\n"));
